@@ -274,13 +274,17 @@ public class NumberUtil {
                 else if (ch == ',')
                     continue;
                 else {
+                    // A small unit that follows another one, as 십 in "천십", has no digit before
+                    // it and counts as one: "천십" gives 1010.
+                    if (i + 1 < nums.length() && danMap1.containsKey(nums.charAt(i + 1)))
+                        totalNum[dan][offset] = '1';
                     offset = danMap1.get(ch);
                     numAction = false;
                 }
             }
 
-            // A unit with no digit before it counts as one: "천" sets the thousands digit to 1, and
-            // a bare "만" puts 1 at group 1, position 0, i.e. 10000.
+            // A unit that begins the chunk counts as one too: "천" sets the thousands digit to 1,
+            // and a bare "만" puts 1 at group 1, position 0, i.e. 10000.
             if (numAction == false)
                 totalNum[dan][offset] = '1';
         }
