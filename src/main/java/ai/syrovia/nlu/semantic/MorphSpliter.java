@@ -38,12 +38,11 @@ public class MorphSpliter extends SentenceSpliter{
 		for(int i=0;i<morphCharacterList.size();i++) {
 			MorphCharacter mchar = morphCharacterList.get(i);
 			if(mchar.isSpace) continue;
-			// Unlike MorphManagerSpliter, the end here is exclusive: one past the next end
-			// character.
+			// The end is inclusive, as in MorphManagerSpliter: the next end character.
 			sp = getEndCharOffset(i);
 			termlist.add(new SimpleEntry<Integer,Integer>(i, sp));
-			// Setting i to sp-1 lets the loop's i++ resume at sp.
-			i = sp-1;
+			// Setting i to sp lets the loop's i++ resume after the span.
+			i = sp;
 		}
 		return termlist;
 	}
@@ -56,7 +55,7 @@ public class MorphSpliter extends SentenceSpliter{
 		int endCharOffset = -1;
 		for(int i=startCharOffset;i<morphCharacterList.size();i++) {
 			if(morphCharacterList.get(i).isEndChar) {
-				endCharOffset = i+1;
+				endCharOffset = i;
 				break;
 			}
 		}

@@ -17,14 +17,14 @@ public class NonSpaceSpliter extends SentenceSpliter {
 	}
 	
 	/**
-	 * Every substring [i, j) of the raw text, spaces included. A length of 4 gives 10 spans, so
-	 * the count grows quadratically.
+	 * Every substring [i, j] of the raw text, both ends inclusive, spaces included. A length of 4
+	 * gives 10 spans, so the count grows quadratically.
 	 */
 	private void init(String sentence) {
 		list = new ArrayList<SimpleEntry<Integer,Integer>>();
 		int mx = sentence.length();
 		for(int i=0;i<mx;i++) {
-			for(int j=i+1;j<mx+1;j++) {
+			for(int j=i;j<mx;j++) {
 				list.add(new SimpleEntry<Integer,Integer>(i, j));
 			}
 		}
