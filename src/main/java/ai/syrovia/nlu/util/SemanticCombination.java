@@ -101,8 +101,8 @@ public class SemanticCombination {
 		return moreCombi;
 	}
 	public boolean hasMoreCombination(){
-		// Once either limit is reached this returns false without advancing.
-		if(limitIter<=iterCount||System.currentTimeMillis()-startTime>=limitTime){
+		// With no combination pending, or once either limit is reached, this returns false without advancing.
+		if(!moreCombi||limitIter<=iterCount||System.currentTimeMillis()-startTime>=limitTime){
 			moreCombi=false;
 			return moreCombi;
 		}

@@ -1,6 +1,7 @@
 package ai.syrovia.nlu.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import ai.syrovia.nlu.TestSupport;
 import ai.syrovia.nlu.model.Resource;
@@ -49,11 +50,17 @@ public class CombinationTest {
         mixer.newCombination(sentence());
         mixer.hasMoreCombination();
         assertEquals("[가입=a0(null:1.0), 취소=b0(null:2.0)]", mixer.nextResourcesWithTerm().toString());
+
+        for (SemanticSentence empty : Arrays.asList(new SemanticSentence(), null)) {
+            SemanticCombination fresh = new SemanticCombination(-1, true, -1);
+            fresh.newCombination(empty);
+            assertFalse(fresh.hasMoreCombination());
+        }
     }
 
     @Test
     public void weightCombinationGivesTheBestTotalScoreFirst() {
-        SemanticWeightCombination mixer = new SemanticWeightCombination(Arrays.asList(sentence()), 3, false, -1);
+        SemanticWeightCombination mixer = new SemanticWeightCombination(Arrays.asList(new SemanticSentence(), sentence()), 3, false, -1);
         List<String> result = new ArrayList<String>();
         while (mixer.hasMoreCombination()) {
             result.add(uris(mixer.nextResources()));
