@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.openkoreantext.processor.KoreanPosJava;
 import org.openkoreantext.processor.KoreanTokenJava;
 import org.openkoreantext.processor.OpenKoreanTextProcessorJava;
 
@@ -54,16 +55,21 @@ public class MultiAnalyzer {
                 if (token.getOffset() < m.start()) {
                     continue;
                 }
-                Tag.Morph morph = new Tag.Morph();
-                morph.id = sent.morp.size();
-                morph.lemma = token.getText();
-                morph.type = toTag(token);
-                sent.morp.add(morph);
-                if (tagged.length() > 0) {
-                    tagged.append(' ');
+                // A run of punctuation gives one morph per mark.
+                String[] lemmas = token.getPos() == KoreanPosJava.Punctuation
+                        ? token.getText().split("(?<=.)") : new String[] {token.getText()};
+                for (String lemma : lemmas) {
+                    Tag.Morph morph = new Tag.Morph();
+                    morph.id = sent.morp.size();
+                    morph.lemma = lemma;
+                    morph.type = toTag(token);
+                    sent.morp.add(morph);
+                    if (tagged.length() > 0) {
+                        tagged.append(' ');
+                    }
+                    tagged.append(morph.lemma).append('/').append(morph.type);
+                    last = morph.lemma;
                 }
-                tagged.append(morph.lemma).append('/').append(morph.type);
-                last = morph.lemma;
             }
             word.end = sent.morp.size() - 1;
             word.tagged_text = tagged.toString();

@@ -46,6 +46,9 @@ public class LeaRunnerTest {
             assertEquals("취소/NNG 되었어요/VV", sentence.word.get(1).tagged_text);
             assertEquals(4, sentence.word.get(1).end);
             assertEquals(runner[0], Integer.parseInt(runner[1]), sentence.dependency.size());
+            Sentence bracketed = analyze(runner[0], "부산 (내일)");
+            assertEquals(runner[0], "부산 (내일)", bracketed.text);
+            assertEquals(runner[0], "부산 (내일)", new MorphTokenManager(bracketed).getQuestion());
         }
         Sentence asked = analyze("ai.syrovia.nlu.util.nlp.LeaRunner(tms.rsc)", QUESTION + "?");
         assertEquals(QUESTION + "?", asked.text);
