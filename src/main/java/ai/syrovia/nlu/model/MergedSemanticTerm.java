@@ -1,6 +1,7 @@
 package ai.syrovia.nlu.model;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class MergedSemanticTerm extends AbsSemanticTerm {
 
 	private static final long serialVersionUID = 3862065660297209902L;
 	/**
-	 * -1 means no main term is selected; resource accessors then return null or 0.
+	 * -1 means no main term is selected; resource accessors then return null, 0 or no resources.
 	 */
 	protected int mainTermIndex=-1;
 	protected List<AbsSemanticTerm> termlist = new ArrayList<AbsSemanticTerm>();
@@ -93,6 +94,9 @@ public class MergedSemanticTerm extends AbsSemanticTerm {
 	@Override
 	public Iterator<Resource> iterator() {
 		SemanticTerm term= getSemanticTerm();
+		if(term == null) {
+			return Collections.emptyIterator();
+		}
 		return term.iterator();
 	}
 

@@ -112,8 +112,9 @@ public class SemanticSentence implements Serializable, Comparable<SemanticSenten
                 }
 
             }
-            // Matches that are not adjacent leave the list untouched and report failure.
-            if (checkCondition(removeids))
+            // A main term that is not in the sentence, or matches that are not adjacent, leave the
+            // list untouched and report failure.
+            if (targetidx == -1 || checkCondition(removeids))
                 return false;
 
             int mainTermIndex = -1;
@@ -141,8 +142,7 @@ public class SemanticSentence implements Serializable, Comparable<SemanticSenten
                 idx++;
             }
             // Converts removal order to sentence order. For indexes 2,3,4 with main at 3, position
-            // 1 becomes 3-1-1 = 1; with main at 2, position 2 becomes 0. If main was not found,
-            // the result is sourceTerms.size().
+            // 1 becomes 3-1-1 = 1; with main at 2, position 2 becomes 0.
             mainTermIndex = sourceTerms.size()-1-mainTermIndex ;
             MergedSemanticTerm newTerm = new MergedSemanticTerm();
             newTerm.setTerm(buf.toString());

@@ -33,11 +33,13 @@ public class SemanticTerm extends AbsSemanticTerm {
 
     /**
      * Copies the entries into the existing list, so later changes to the argument do not show
-     * here.
+     * here. The entries are copied before the list is cleared, so the list from getResources may
+     * be passed back.
      */
     public void setResourceList(List<Resource> resourceList) {
+        List<Resource> entries = new ArrayList<Resource>(resourceList);
         this.resourceList.clear();
-        this.resourceList.addAll(resourceList);
+        this.resourceList.addAll(entries);
     }
 
     @Override

@@ -31,7 +31,12 @@ public class ModelTest {
 
         assertFalse(a.mergeSemanticTerm(sentence, c));
         assertFalse(a.mergeSemanticTerm(null, b));
+        SemanticTerm absent = TestSupport.term("해지", 8, "d:0");
+        assertFalse(absent.mergeSemanticTerm(sentence, TestSupport.term("요청", 10, "e:0")));
+        assertFalse(absent.mergeSemanticTerm(sentence, a, b));
         assertEquals(3, sentence.size());
+        a.setResourceList(a.getResources());
+        assertEquals(1, a.size());
 
         assertTrue(c.mergeSemanticTerm(sentence, b));
         assertEquals(2, sentence.size());
