@@ -39,7 +39,7 @@ public class SemanticWeightCombination{
 		}
 		public void set(float score,int row,int col){
 			totalScore+=score;
-			offsets[row]=(byte)col;
+			offsets[row]=(short)col;
 		}	
 		public void flip(){}
 		public boolean hasnext(){
@@ -114,21 +114,25 @@ public class SemanticWeightCombination{
 			}
 			scount++;
 		}
-		// Only the best maxSize combinations are handed out, although more may be queued.
-		maxSize= scQueue.size()>limitIteration?limitIteration:scQueue.size();
+		// Only the best maxSize combinations are handed out, although more may be queued; -1 hands
+		// out every queued one.
+		maxSize= (limitIteration!=-1&&scQueue.size()>limitIteration)?limitIteration:scQueue.size();
 		returnSize = 0;
 	}
 	public List<SimpleEntry<String,Resource>> nextResourcesWithTerm(){
 		List<SimpleEntry<String,Resource>> result=new ArrayList<SimpleEntry<String,Resource>>();
 		while(hasMoreResource()){
-			result.add(new SimpleEntry<String,Resource>(getCurrSemanticTerm().getTerm(), nextResource()));
+			// getCurrSemanticTerm refers to the row just read by nextResource, so it comes after it.
+			Resource res=nextResource();
+			result.add(new SimpleEntry<String,Resource>(getCurrSemanticTerm().getTerm(), res));
 		}
 		return result;
 	}
 	public List<SimpleEntry<SemanticTerm,Resource>> nextResourcesWithSemanticTerm(){
 		List<SimpleEntry<SemanticTerm,Resource>> result=new ArrayList<SimpleEntry<SemanticTerm,Resource>>();
 		while(hasMoreResource()){
-			result.add(new SimpleEntry<SemanticTerm,Resource>(getCurrSemanticTerm(), nextResource()));
+			Resource res=nextResource();
+			result.add(new SimpleEntry<SemanticTerm,Resource>(getCurrSemanticTerm(), res));
 		}
 		return result;
 	}
@@ -148,8 +152,9 @@ public class SemanticWeightCombination{
 	
 	public boolean hasMoreCombination(){
 		if(System.currentTimeMillis()-startTime>=limitTime)return false;
-		// The flag is checked before polling, so returnSize moves on each call.
-		boolean flag = returnSize!=maxSize;
+		// The flag is checked before polling, so returnSize moves on each call and stays false once
+		// maxSize is reached.
+		boolean flag = returnSize<maxSize;
 		returnSize++;
 		currSc = scQueue.poll();
 		currRow = 0;

@@ -2,6 +2,7 @@ package ai.syrovia.nlu.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import ai.syrovia.nlu.TestSupport;
 import ai.syrovia.nlu.model.Resource;
@@ -66,5 +67,16 @@ public class CombinationTest {
             result.add(uris(mixer.nextResources()));
         }
         assertEquals(Arrays.asList("a1 b2", "a0 b2", "a1 b0"), result);
+        assertFalse(mixer.hasMoreCombination());
+
+        mixer = new SemanticWeightCombination(Arrays.asList(sentence()), -1, false, -1);
+        assertTrue(mixer.hasMoreCombination());
+        assertEquals("[가입=a1(null:3.0), 취소=b2(null:5.0)]", mixer.nextResourcesWithTerm().toString());
+        int count = 1;
+        while (mixer.hasMoreCombination()) {
+            assertEquals(2, mixer.nextResourcesWithSemanticTerm().size());
+            count++;
+        }
+        assertEquals(6, count);
     }
 }
