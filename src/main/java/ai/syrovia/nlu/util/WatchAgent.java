@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class WatchAgent {
 	/**
 	 * Returns as soon as registration is done. Events are printed on a pool thread until every key
-	 * is invalid or the thread is interrupted.
+	 * is invalid or the thread is interrupted; the watch service is then closed.
 	 */
 	public void start(final String... paths) throws Exception{
 		ExecutorService service = Executors.newCachedThreadPool();
@@ -51,6 +51,9 @@ public class WatchAgent {
 					
 					int eventcount = 0;
 					for(WatchEvent<?> rawEvent : key.pollEvents()) {
+						// An overflow event names no file, so it is skipped.
+						if(rawEvent.kind() == StandardWatchEventKinds.OVERFLOW)
+							continue;
 						WatchEvent<Path> event = cast(rawEvent);
 						WatchEvent.Kind<Path> kind = event.kind();
 						
@@ -71,10 +74,17 @@ public class WatchAgent {
 					}
 					
 				}
+				try {
+					ws.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
 				System.out.println("END");
 				
 			}
 		});
+		// The pool ends once the watch loop does.
+		service.shutdown();
 	}
 	
 	 static void reg(Path dir,Map<WatchKey,Path> keys, WatchService ws) throws IOException{

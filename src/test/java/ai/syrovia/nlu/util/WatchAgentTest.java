@@ -29,10 +29,21 @@ public class WatchAgentTest {
             Thread.sleep(200);
             Files.delete(file.toPath());
             Thread.sleep(1000);
+            // more events than a key holds give an overflow event, and watching goes on after it;
+            // while this holds System.out the watch thread cannot print, and the events pile up
+            synchronized (System.out) {
+                for (int i = 0; i < 1000; i++) {
+                    new File(dir, "burst" + i).createNewFile();
+                }
+            }
+            Thread.sleep(1000);
+            Files.write(file.toPath(), "c".getBytes());
+            Thread.sleep(1000);
         });
         assertTrue(out, out.contains("WATCH START"));
         assertTrue(out, out.contains(file.getPath() + " --> ENTRY_CREATE"));
         assertTrue(out, out.contains(file.getPath() + " --> ENTRY_MODIFY"));
         assertTrue(out, out.contains(file.getPath() + " --> ENTRY_DELETE"));
+        assertTrue(out, out.substring(out.lastIndexOf("burst")).contains(file.getPath() + " --> ENTRY_CREATE"));
     }
 }
