@@ -248,8 +248,8 @@ public class MorphTokenManager {
 				int idx = (mcase == 0) ? word.begin : wordr.begin;
 				for (int i = word.begin; i <= word.end; i++) {
 					MorphInfo morph = MorphInfo.copy(morphMap.get(i));
-					if (mcase == 0) {
-						// 복원 없는 경우
+					if (mcase == 0 || idx > wordr.end) {
+						// 복원 없는 경우, 또는 복원 형태소를 다 쓴 경우
 					} else {
 						// 복원 형태소가 어미(E)이면 더 복원하지 않는다
 						morph.restoreMorphs.add(morphrMap.get(idx));
@@ -291,6 +291,8 @@ public class MorphTokenManager {
 			return list;
 		} catch (Exception ce) {
 			System.err.println(sent.text);
+			// Drops what the restoring pass added before it failed.
+			list.clear();
 			for (int widx = 0; widx < sent.word.size(); widx++) {
 				Word word = sent.word.get(widx);
 				for (int i = word.begin; i <= word.end; i++) {

@@ -80,5 +80,11 @@ public class LeaRunnerTest {
         assertEquals("되었어요", manager.getContainMorph(9).lemma);
         assertEquals(1, manager.getContainDependency(3).head);
         assertEquals(-1, manager.getContainDependency(9).head);
+
+        // restored words that do not run with the words: the words alone are used
+        Sentence partial = analyze("ai.syrovia.nlu.util.nlp.kor.LeaRunner(tms.rsc)", QUESTION);
+        partial.morp_r.addAll(partial.morp);
+        partial.word_r.add(partial.word.get(0));
+        assertEquals(QUESTION, new MorphTokenManager(partial).getQuestion());
     }
 }
