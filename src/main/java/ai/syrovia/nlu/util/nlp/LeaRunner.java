@@ -56,7 +56,7 @@ public class LeaRunner extends LanguageAnalyzer{
 	 * 여러 문장으로 나뉜 결과도 그대로 반환한다.
 	 */
 	private Analysis mergeSentence(Analysis anal) {
-		if (anal.sentence.size() > 1) {
+		if (anal != null && anal.sentence.size() > 1) {
 			return anal;
 		}
 		return anal;
@@ -139,10 +139,10 @@ public class LeaRunner extends LanguageAnalyzer{
 	 */
 	private Analysis modify(Analysis anal) {
 		// Assumes the added '?' became the last character, morph, word end and dependency text of
-		// the first sentence.
+		// the last sentence.
 		if (anal == null || anal.sentence.isEmpty())
 			return null;
-		Sentence sent = anal.sentence.get(0); // 1문장
+		Sentence sent = anal.sentence.get(anal.sentence.size() - 1); // 마지막 문장
 		sent.text = sent.text.substring(0, sent.text.length() - 1); // 문장 text 삭제
 		List<Morph> morphlist = sent.morp;
 		morphlist.remove(morphlist.size() - 1); // 기호 삭제

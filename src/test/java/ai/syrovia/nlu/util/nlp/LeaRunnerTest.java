@@ -49,6 +49,7 @@ public class LeaRunnerTest {
             Sentence bracketed = analyze(runner[0], "부산 (내일)");
             assertEquals(runner[0], "부산 (내일)", bracketed.text);
             assertEquals(runner[0], "부산 (내일)", new MorphTokenManager(bracketed).getQuestion());
+            assertEquals(runner[0], "부산 갑니다.", analyze(runner[0], "부산 갑니다. " + QUESTION).text);
         }
         Sentence asked = analyze("ai.syrovia.nlu.util.nlp.LeaRunner(tms.rsc)", QUESTION + "?");
         assertEquals(QUESTION + "?", asked.text);

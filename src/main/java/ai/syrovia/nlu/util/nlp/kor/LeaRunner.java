@@ -85,7 +85,7 @@ public class LeaRunner extends LanguageAnalyzer {
   }
   
   private Analysis mergeSentence(Analysis anal) {
-    if (anal.sentence.size() > 1) {
+    if (anal != null && anal.sentence.size() > 1) {
       return anal;
     }
     else {
@@ -104,7 +104,7 @@ public class LeaRunner extends LanguageAnalyzer {
     }
     else {
       // Text without final '.', '?' or '!' is analyzed with '?' appended; modify strips that
-      // character from the first sentence again.
+      // character from the last sentence again.
       Analysis anal = analyzer.getAnalyzedObject(content + "?", customMode);
       return modify(anal);
     }
@@ -112,13 +112,13 @@ public class LeaRunner extends LanguageAnalyzer {
   
   /**
    * Returns null for a null or empty result. Expects the appended '?' as the last morph and last
-   * character of sentence, word and dependency text.
+   * character of the last sentence's text, word and dependency text.
    */
   private Analysis modify(Analysis anal) {
     if ((anal == null) || anal.sentence.isEmpty()) {
       return null;
     }
-    Sentence sent = anal.sentence.get(0);
+    Sentence sent = anal.sentence.get(anal.sentence.size() - 1);
     sent.text = sent.text.substring(0, sent.text.length() - 1);
     List<Morph> morphlist = sent.morp;
     morphlist.remove(morphlist.size() - 1);
