@@ -45,7 +45,9 @@ public class ResourceHandler {
 						action(runner, action, offset);
 					}
 					/* 액션이 일어난 경우, 다시 전체 리소스를 뒤진다 */
-					offset = 0;
+					// -1 so that the loop's increment restarts the scan, every rule included, at 0.
+					offset = -1;
+					break;
 				}
 			}
 		}

@@ -74,14 +74,15 @@ public abstract class RuleExcuter implements Cloneable{
     try {
       java.lang.Class<?> classe = java.lang.Class.forName(className);
       if (classe.isAssignableFrom(res.getClass())) {
-        Class<?> myclasse = getResourceClass(res);
-        // Only fields declared on Resource are searched; null when the class is unknown, the type
-        // does not match or no field is named where.
-        Field[] fields = myclasse.getDeclaredFields();
-        for (int i = 0; i < fields.length; i++) {
-          if (fields[i].getName().equals(where)) {
-            fields[i].setAccessible(true);
-            return fields[i].get(res);
+        // Fields of the named class and its superclasses are searched; null when the class is
+        // unknown, the type does not match or no field is named where.
+        for (Class<?> myclasse = classe; myclasse != null; myclasse = myclasse.getSuperclass()) {
+          Field[] fields = myclasse.getDeclaredFields();
+          for (int i = 0; i < fields.length; i++) {
+            if (fields[i].getName().equals(where)) {
+              fields[i].setAccessible(true);
+              return fields[i].get(res);
+            }
           }
         }
       }

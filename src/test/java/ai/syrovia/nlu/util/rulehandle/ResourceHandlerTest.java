@@ -6,6 +6,7 @@ import ai.syrovia.nlu.TestSupport;
 import ai.syrovia.nlu.model.Analysis;
 import ai.syrovia.nlu.model.Resource;
 import ai.syrovia.nlu.model.SemanticTerm;
+import ai.syrovia.nlu.model.Unknown;
 import ai.syrovia.nlu.semantic.SemanticAnalyzer;
 import ai.syrovia.nlu.util.SemanticCombination;
 import ai.syrovia.nlu.util.SimpleEntry;
@@ -34,19 +35,30 @@ public class ResourceHandlerTest {
         public void setScore(Integer offset, String score) {
             resources.get(offset).getValue().setScore(Float.parseFloat(score));
         }
+
+        public void setScore(Integer offset, String relative, String score) {
+            setScore(createOffset(offset, relative), score);
+        }
+    }
+
+    /** A resource with a member of its own. */
+    public static class Weighted extends Unknown {
+        String unit = "kg";
     }
 
     @Test
     public void rulesFromXmlActOnlyWhereEveryConditionHolds() throws Exception {
         String xml = "<Rules>"
+                + "<Rule><Condition value=\"hasScore\"><Arg value=\"0.3\"/></Condition><Action value=\"setScore\"><Arg value=\"1\"/></Action></Rule>"
                 + "<Rule><Condition value=\"isUri\"><Arg value=\"action:cancel\"/></Condition>"
-                + "<Condition value=\"hasScore\"><Arg value=\"0\"/></Condition><Action value=\"setScore\"><Arg value=\"0.5\"/></Action></Rule>"
+                + "<Condition value=\"hasScore\"><Arg value=\"0\"/></Condition><Action value=\"setScore\"><Arg value=\"0.5\"/></Action>"
+                + "<Action value=\"setScore\"><Arg value=\"-2\"/><Arg value=\"0.3\"/></Action></Rule>"
                 + "<Rule><Condition value=\"isUri\"><Arg value=\"Unknown\"/></Condition>"
                 + "<Condition value=\"noSuchCondition\"/><Action value=\"setScore\"><Arg value=\"9\"/></Action></Rule>"
                 + "</Rules>";
         RuleContainer container = RuleContainer.getinstance();
         container.loadRule(TestSupport.file(xml).getPath());
-        assertEquals(2, container.getRules().size());
+        assertEquals(3, container.getRules().size());
 
         Analysis analysis = new SemanticAnalyzer(TestSupport.load(TestSupport.RUNNER, TestSupport.DICTIONARY)).analyseQuestion("가입신청이 취소되었어요", 1);
         SemanticCombination mixer = new SemanticCombination(-1, false, -1);
@@ -59,6 +71,10 @@ public class ResourceHandlerTest {
         for (SimpleEntry<SemanticTerm, Resource> entry : resources) {
             scores.append(entry.getKey().getTerm()).append('=').append(entry.getValue().getScore()).append(' ');
         }
-        assertEquals("가입신청=0.0 이=0.0 취소=0.5 되었어요=0.0 ", scores.toString());
+        // the second rule sets 가입신청 to 0.3 at 취소, and the rescan from 가입신청 runs the first rule
+        assertEquals("가입신청=1.0 이=0.0 취소=0.5 되었어요=0.0 ", scores.toString());
+
+        assertEquals("kg", RuleExcuter.instanceofCheckerWithCast(Weighted.class.getName(), new Weighted(), "unit"));
+        assertEquals("Weighted", RuleExcuter.instanceofCheckerWithCast(Weighted.class.getName(), new Weighted(), "type"));
     }
 }
