@@ -67,20 +67,26 @@ public class NluProperties {
      */
     private static void rewriteProperties(Map<String, String> properties){
         boolean find=false;
+        boolean waiting=false;
         do {
             find=false;
+            waiting=false;
             Map<String, String> newProperties=new HashMap<String, String>();
             for (Map.Entry<String, String> entry : properties.entrySet()) {
                 String value= entry.getValue();
-                // Each pass handles only the first ${...} of a value. The loop repeats until no
-                // value changes, so several placeholders and chains resolve. For example, A=${B}/x
-                // with B=C gives A=C/x. A reference to an undefined key throws.
+                // Each pass handles only the first ${...} of a value, and only once the referenced
+                // value has no placeholder left. The loop repeats until no value changes, so several
+                // placeholders and chains resolve. For example, A=${B}/x with B=C gives A=C/x. A
+                // reference to an undefined key throws, and so do values that wait on each other.
                 int sp=value.indexOf("${");
                 int ep=value.indexOf('}',sp+1);
                 if(sp>-1 && ep>-1) {
                     String key=value.substring(sp+2, ep);
                     String vofvalue=properties.get(key);
-                    if(vofvalue != null) {
+                    int vsp=vofvalue == null ? -1 : vofvalue.indexOf("${");
+                    if(vsp>-1 && vofvalue.indexOf('}',vsp+1)>-1) {
+                        waiting=true;
+                    } else if(vofvalue != null) {
                         String newValue=value.replace(new StringBuilder("${").append(key).append("}").toString(), vofvalue);
                         newProperties.put(entry.getKey(), newValue);
                         find=true;
@@ -92,6 +98,8 @@ public class NluProperties {
             // Updates are collected separately because properties cannot be changed while it is
             // being iterated.
             properties.putAll(newProperties);
+            if(!find && waiting)
+                throw new RuntimeException("circular parameters...");
         }while(find);
     }
 
