@@ -20,7 +20,10 @@ public class ConfigManager {
     }
 
     public NluConfig getConfig(String domain) {
-        return configMap.get(domain);
+        // Reads take the lock that loadConfig stores under.
+        synchronized (configMap) {
+            return configMap.get(domain);
+        }
     }
 
     /**
@@ -31,7 +34,7 @@ public class ConfigManager {
      * @return config 정보
      */
     public  <T> T getConfig(String domain, Class<T> configClass) {
-        return typeToken(configMap.get(domain), configClass);
+        return typeToken(getConfig(domain), configClass);
     }
 
     /**
