@@ -83,10 +83,12 @@ public class NluProperties {
                 if(sp>-1 && ep>-1) {
                     String key=value.substring(sp+2, ep);
                     String vofvalue=properties.get(key);
-                    int vsp=vofvalue == null ? -1 : vofvalue.indexOf("${");
-                    if(vsp>-1 && vofvalue.indexOf('}',vsp+1)>-1) {
-                        waiting=true;
-                    } else if(vofvalue != null) {
+                    if(vofvalue != null) {
+                        int vsp=vofvalue.indexOf("${");
+                        if(vsp>-1 && vofvalue.indexOf('}',vsp+1)>-1) {
+                            waiting=true;
+                            continue;
+                        }
                         String newValue=value.replace(new StringBuilder("${").append(key).append("}").toString(), vofvalue);
                         newProperties.put(entry.getKey(), newValue);
                         find=true;
