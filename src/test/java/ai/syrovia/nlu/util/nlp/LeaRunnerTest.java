@@ -54,6 +54,10 @@ public class LeaRunnerTest {
         Sentence asked = analyze("ai.syrovia.nlu.util.nlp.LeaRunner(tms.rsc)", QUESTION + "?");
         assertEquals(QUESTION + "?", asked.text);
         assertEquals("취소되었어요?", asked.dependency.get(1).text);
+        // the added '?' leaves the last sentence of several
+        NluConfig config = TestSupport.load("tms.runner=ai.syrovia.nlu.util.nlp.LeaRunner(tms.rsc)", "tms.rsc=RSC, conf");
+        LeaRunner runner = (LeaRunner) AnalyzerFactory.getinstance().getAnalyzer(config.getAnalyzerClassName());
+        assertEquals(QUESTION, runner.analyze("부산 갑니다. " + QUESTION, LeaRunner.DP_MODE).sentence.get(1).text);
     }
 
     @Test
