@@ -17,9 +17,13 @@ public class LeaRunnerTest {
 
     private static final String QUESTION = "가입신청이 취소되었어요";
 
-    private static Sentence analyze(String runner, String text) throws Exception {
+    private static LanguageAnalyzer runner(String runner) throws Exception {
         NluConfig config = TestSupport.load("tms.runner=" + runner, "tms.rsc=RSC, conf", "tms.pos=MODE, POS", "tms.dp=MODE, DP", "tms.other=MODE, X");
-        return AnalyzerFactory.getinstance().getAnalyzer(config.getAnalyzerClassName()).analyze(text);
+        return AnalyzerFactory.getinstance().getAnalyzer(config.getAnalyzerClassName());
+    }
+
+    private static Sentence analyze(String runner, String text) throws Exception {
+        return runner(runner).analyze(text);
     }
 
     private static String morphs(Sentence sentence) {
@@ -55,8 +59,7 @@ public class LeaRunnerTest {
         assertEquals(QUESTION + "?", asked.text);
         assertEquals("취소되었어요?", asked.dependency.get(1).text);
         // the added '?' leaves the last sentence of several
-        NluConfig config = TestSupport.load("tms.runner=ai.syrovia.nlu.util.nlp.LeaRunner(tms.rsc)", "tms.rsc=RSC, conf");
-        LeaRunner runner = (LeaRunner) AnalyzerFactory.getinstance().getAnalyzer(config.getAnalyzerClassName());
+        LeaRunner runner = (LeaRunner) runner("ai.syrovia.nlu.util.nlp.LeaRunner(tms.rsc)");
         assertEquals(QUESTION, runner.analyze("부산 갑니다. " + QUESTION, LeaRunner.DP_MODE).sentence.get(1).text);
     }
 
