@@ -17,7 +17,7 @@ import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.SearcherFactory;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.TopDocs;
-import org.apache.lucene.search.similarities.IN2Similarity;
+import org.apache.lucene.search.similarities.BM25Similarity;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.NoSuchDirectoryException;
 import org.slf4j.Logger;
@@ -67,7 +67,7 @@ public abstract class ResourceSearcher {
                 IndexSearcher searcher = super.newSearcher(reader);
                 // Every searcher the manager opens, including those after refreshes, gets this
                 // similarity, so scoring stays the same across refreshes.
-                searcher.setSimilarity(new IN2Similarity(1.2f,0.75f));
+                searcher.setSimilarity(new BM25Similarity(1.2f,0.75f));
                 return searcher;
             }
         };

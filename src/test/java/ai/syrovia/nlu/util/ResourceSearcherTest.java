@@ -61,11 +61,11 @@ public class ResourceSearcherTest {
 
         UriSearcher searcher = new UriSearcher();
         searcher.init(index.getPath());
-        assertEquals(Arrays.asList("action:cancel/IN2Similarity"), searcher.search("취소"));
+        assertEquals(Arrays.asList("action:cancel/BM25Similarity"), searcher.search("취소"));
         assertNull(searcher.search("가입"));
 
         add(index, "가입", "service:join");
         searcher.reload(index.getPath());
-        assertEquals(Arrays.asList("service:join/IN2Similarity"), searcher.search("가입"));
+        assertEquals(Arrays.asList("service:join/BM25Similarity"), searcher.search("가입"));
     }
 }
