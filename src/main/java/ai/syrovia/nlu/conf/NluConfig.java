@@ -180,7 +180,7 @@ public class NluConfig {
         // keys from 1000 up are never read.
         List<SimpleEntry<String, Map<String, String>>> spotRuleList = new ArrayList<>();
         for (int i = 0; i < MAX_RULE_SIZE; i++) {
-            tmpStr = new StringBuilder("nlu.rule.").append(Integer.toString(i)).toString();
+            tmpStr = "nlu.rule." + i;
             String valueStr = conf.get(tmpStr);
             if (valueStr != null) {
                 spotRuleList.add(getCustomClassInfo(valueStr, conf));
@@ -189,7 +189,7 @@ public class NluConfig {
 
         List<SimpleEntry<String, Map<String, String>>> dicList = new ArrayList<>();
         for (int i = 0; i < MAX_RULE_SIZE; i++) {
-            tmpStr = new StringBuilder("nlu.custom.dictionary.").append(Integer.toString(i)).toString();
+            tmpStr = "nlu.custom.dictionary." + i;
             String valueStr = conf.get(tmpStr);
             if (valueStr != null) {
                 dicList.add(getCustomClassInfo(valueStr, conf));
@@ -198,7 +198,7 @@ public class NluConfig {
 
         Map<String, String> customResources = new HashMap<>();
         for (int i = 0; i < MAX_RULE_SIZE; i++) {
-            tmpStr = new StringBuilder("nlu.custom.resource.").append(Integer.toString(i)).toString();
+            tmpStr = "nlu.custom.resource." + i;
             String valueStr = conf.get(tmpStr);
             if (valueStr != null) {
                 // Values must be "key, className". Any other field count is skipped without error,
@@ -291,11 +291,11 @@ public class NluConfig {
                 }
                 String paramvalue = conf.get(param);
                 if (paramvalue == null) {
-                    throw new RuntimeException(new StringBuilder("inValid parameters... ").append(param).toString());
+                    throw new RuntimeException("inValid parameters... " + param);
                 }
                 String[] fields = paramvalue.split(",");
                 if (fields.length < 2) {
-                    throw new RuntimeException(new StringBuilder("inValid parameters... ").append(paramvalue).toString());
+                    throw new RuntimeException("inValid parameters... " + paramvalue);
                 }
                 String id = fields[0].trim();
                 String path = fields[1].trim();
@@ -303,7 +303,7 @@ public class NluConfig {
             }
             return new SimpleEntry<String, Map<String, String>>(className, paramMap);
         } else {
-            throw new RuntimeException(new StringBuilder("invalied format ...").append(value).toString());
+            throw new RuntimeException("invalied format ..." + value);
         }
     }
 }

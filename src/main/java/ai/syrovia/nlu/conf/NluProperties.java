@@ -89,11 +89,11 @@ public class NluProperties {
                             waiting=true;
                             continue;
                         }
-                        String newValue=value.replace(new StringBuilder("${").append(key).append("}").toString(), vofvalue);
+                        String newValue=value.replace("${" + key + "}", vofvalue);
                         newProperties.put(entry.getKey(), newValue);
                         find=true;
                     } else {
-                        throw new RuntimeException(new StringBuilder("inValid parameters... ").append(key).toString());
+                        throw new RuntimeException("inValid parameters... " + key);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public abstract class  AbsSemanticTerm implements Serializable, Iterable<Resourc
 
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(term)).append("{").append(sp).append(":").append(ep).append("}").toString();
+        return term + "{" + sp + ":" + ep + "}";
     }
 
     /**

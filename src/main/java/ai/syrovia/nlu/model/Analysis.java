@@ -112,7 +112,7 @@ public class Analysis implements Serializable {
     @Override
     public String toString() {
         StringBuilder result=new StringBuilder();
-        result.append(new StringBuilder("Question:").append(question).append("\n").toString());
+        result.append("Question:").append(question).append("\n");
         for(SemanticSentence sent : sentences) {
             result.append(sent).append("\n");
         }

@@ -69,7 +69,7 @@ public abstract class Resource implements Serializable {
 
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(uri)).append("(").append(term).append(":").append(score).append(")").toString();
+        return uri + "(" + term + ":" + score + ")";
     }
 
     /**

@@ -66,7 +66,7 @@ public class SemanticTerm extends AbsSemanticTerm {
 
     @Override
     public String toString() {
-        return new StringBuilder().append(super.toString()).append("\t").append(resourceList).toString();
+        return super.toString() + "\t" + resourceList;
     }
 
 }

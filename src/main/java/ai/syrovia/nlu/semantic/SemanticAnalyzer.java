@@ -229,7 +229,7 @@ public class SemanticAnalyzer {
 	private void setResource(SemanticTerm term) {
 		// Expects the key to have been registered by exist() while spotting or by the unknown
 		// fallback.
-		Set<Integer> resourceIds = tokensAnalysis.get(new StringBuilder().append(term.getTerm()).append("/").append(Integer.toString(term.getStartOffset())).toString());
+		Set<Integer> resourceIds = tokensAnalysis.get(term.getTerm() + "/" + term.getStartOffset());
 		List<Resource> reslist = new ArrayList<Resource>();
 		for (int id : resourceIds) {
 			// Copies so the per-term text and score do not change the shared entry in
@@ -507,7 +507,7 @@ public class SemanticAnalyzer {
 	 * Returns the shared resource instances, not copies as setResource does.
 	 */
 	public List<Resource> getResource(String term, int startoffset) {
-		Set<Integer> ids = tokensAnalysis.get(new StringBuilder(String.valueOf(term)).append("/").append(Integer.toString(startoffset)).toString());
+		Set<Integer> ids = tokensAnalysis.get(term + "/" + startoffset);
 		List<Resource> reslist = new ArrayList<Resource>();
 		for (int id : ids)
 			reslist.add(resourceReverseMap.get(id));
@@ -685,7 +685,7 @@ public class SemanticAnalyzer {
 	 * insertion order.
 	 */
 	private Set<Integer> exist(String token, int startoffset) {
-		String key = new StringBuilder(String.valueOf(token)).append("/").append(Integer.toString(startoffset)).toString();
+		String key = token + "/" + startoffset;
 		Set<Integer> analysisResult = tokensAnalysis.get(key);
 		if (analysisResult == null) {
 			analysisResult = new LinkedHashSet<Integer>();

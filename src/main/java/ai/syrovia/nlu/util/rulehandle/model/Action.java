@@ -35,7 +35,7 @@ public class Action {
 
     @Override
     public String toString(){
-        // Null args prints as value:x{null}, since StringBuilder.append accepts null.
-        return new StringBuilder().append("value:").append(value).append("{").append(args).append("}").toString();
+        // Null args prints as value:x{null}, since concatenation writes null as the text null.
+        return "value:" + value + "{" + args + "}";
     }
 }

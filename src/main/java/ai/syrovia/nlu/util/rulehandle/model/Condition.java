@@ -36,6 +36,6 @@ public class Condition {
     @Override
     public String toString(){
         // Null value or args prints as the text null.
-        return new StringBuilder().append("value:").append(value).append("{").append(args).append("}").toString();
+        return "value:" + value + "{" + args + "}";
     }
 }
