@@ -56,7 +56,7 @@ public class ConfigManager {
                 // configClass needs a public (String, String) constructor and must extend
                 // NluConfig, or the cast below throws.
                 Constructor<?> ct = configClass.getConstructor(String.class, String.class);
-                config = (NluConfig) ct.newInstance(new Object[]{domain, host.getCanonicalPath()});
+                config = (NluConfig) ct.newInstance(domain, host.getCanonicalPath());
                 Map<String, String> conf = NluProperties.loadProperties(host.getCanonicalPath());
                 config.loadConfig(conf);
                 configMap.put(domain, config);

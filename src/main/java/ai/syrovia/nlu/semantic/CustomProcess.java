@@ -45,7 +45,7 @@ public abstract class CustomProcess implements Cloneable {
 	public static CustomProcess init(String className, Map<String, String> params) throws Exception {
 		
 		Class<?> clsObject = Class.forName(className);
-		Constructor<?> constructor = clsObject.getConstructor(new Class[]{Map.class});
+		Constructor<?> constructor = clsObject.getConstructor(Map.class);
 
 		Object instance = constructor.newInstance(params);
 		if(instance instanceof CustomProcess) {

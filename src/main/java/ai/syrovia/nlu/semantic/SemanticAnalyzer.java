@@ -355,8 +355,7 @@ public class SemanticAnalyzer {
 			Class<?> clsObject = Class.forName(className);
 			Constructor<?> ct = clsObject.getConstructor(MorphTokenManager.class);
 			if (ct.newInstance(morphTokenManager) instanceof SentenceSpliter) {
-				SentenceSpliter instance = (SentenceSpliter) ct.newInstance(morphTokenManager);
-				return instance;
+				return (SentenceSpliter) ct.newInstance(morphTokenManager);
 			}
 			return new MorphManagerSpliter(morphTokenManager);
 		} catch (Exception ce) {

@@ -196,8 +196,7 @@ public class NumberUtil {
                 buf.setLength(0);
             }
             else {
-                Integer bits;
-                if ((bits = danMap2.get(ch)) != null) {
+                if (danMap2.containsKey(ch)) {
                     buf.append(ch);
                     list.add(buf.toString());
                     buf.setLength(0);

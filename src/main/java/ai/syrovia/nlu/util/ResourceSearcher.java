@@ -151,9 +151,7 @@ public abstract class ResourceSearcher {
             }
         }
 
-        result = postProcess(result);
-
-        return result;
+        return postProcess(result);
     }
 
     public class QueryObject {
@@ -205,7 +203,7 @@ public abstract class ResourceSearcher {
                     }
                 }
             }
-            catch (java.lang.InterruptedException ite) {
+            catch (InterruptedException ite) {
                 LOGGER.info("reload Interrupted...{}", indexName);
             }
             catch (Exception ce) {

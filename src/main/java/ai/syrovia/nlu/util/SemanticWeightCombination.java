@@ -89,7 +89,7 @@ public class SemanticWeightCombination{
 			limit = sentences.size() * candiCount;
 		else
 			limit = candiCount;
-		scQueue = new PriorityQueue<SemanticWeightCombination.ScoreCombination>(candiCount);
+		scQueue = new PriorityQueue<ScoreCombination>(candiCount);
 		
 		SemanticCombination mixer = new SemanticCombination(limit, usePartIteration, -1);
 

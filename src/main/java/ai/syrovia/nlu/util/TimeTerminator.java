@@ -29,8 +29,7 @@ public class TimeTerminator implements Serializable{
 	
 	public long getRemaindTimeMillis(){
 		// Turns negative after expiry and ignores setKill.
-		long time = lifeTime - (System.currentTimeMillis()-startTime);
-		return time;
+		return lifeTime - (System.currentTimeMillis()-startTime);
 	}
 
 	public boolean isTerminated(){
@@ -53,8 +52,7 @@ public class TimeTerminator implements Serializable{
 	}
 	public static TimeTerminator infiniteTerminator() {
 		// Lasts 600,000 ms, that is ten minutes.
-		TimeTerminator bomb = new TimeTerminator(System.currentTimeMillis(), 600000);
-		return bomb;
+		return new TimeTerminator(System.currentTimeMillis(), 600000);
 	}
 
 }

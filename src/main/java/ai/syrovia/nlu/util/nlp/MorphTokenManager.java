@@ -59,8 +59,7 @@ public class MorphTokenManager {
 	}
 
 	public CandidateToken getToken(int start, int end) {
-		CandidateToken token = new CandidateToken(start, end, this);
-		return token;
+		return new CandidateToken(start, end, this);
 	}
 
 	public Sentence getAnalysis() {
@@ -151,8 +150,8 @@ public class MorphTokenManager {
 				minfo.id = mcount;
 				for (int i = 0; i < minfo.lemma.length(); i++) {
 					char ch = minfo.lemma.charAt(i);
-					boolean isStartChar = i == 0 ? true : false;
-					boolean isEndChar = i + 1 == minfo.lemma.length() ? true : false;
+					boolean isStartChar = i == 0;
+					boolean isEndChar = i + 1 == minfo.lemma.length();
 					MorphOffsets offsetInfo = new MorphOffsets(i, mcount, wcount, minfo);
 					charlist.add(new MorphCharacter(charcount, ch, minfo.type, isStartChar, isEndChar, offsetInfo));
 					charcount++;
@@ -209,8 +208,8 @@ public class MorphTokenManager {
 				minfo.id = mcount;
 				for (int i = 0; i < minfo.lemma.length(); i++) {
 					char ch = minfo.lemma.charAt(i);
-					boolean isStartChar = i == 0 ? true : false;
-					boolean isEndChar = i + 1 == minfo.lemma.length() ? true : false;
+					boolean isStartChar = i == 0;
+					boolean isEndChar = i + 1 == minfo.lemma.length();
 					MorphOffsets offsetInfo = new MorphOffsets(i, mcount, wcount, minfo);
 					charlist.add(new MorphCharacter(charcount, ch, minfo.type, isStartChar, isEndChar, offsetInfo));
 					charcount++;
@@ -256,7 +255,7 @@ public class MorphTokenManager {
 						idx++;
 						if (morphrMap.get(idx - 1).type.charAt(0) == 'E') {
 							checkDupData(morph);
-							list.add(new SimpleEntry<MorphInfo, Boolean>(morph, (i == word.end) ? true : false));
+							list.add(new SimpleEntry<MorphInfo, Boolean>(morph, i == word.end));
 							continue;
 						}
 					}
@@ -284,7 +283,7 @@ public class MorphTokenManager {
 					}
 
 					checkDupData(morph);
-					list.add(new SimpleEntry<MorphInfo, Boolean>(morph, (i == word.end) ? true : false));
+					list.add(new SimpleEntry<MorphInfo, Boolean>(morph, i == word.end));
 				}
 				list.add(new SimpleEntry<MorphInfo, Boolean>(new MorphInfo(), false));
 			}
@@ -297,7 +296,7 @@ public class MorphTokenManager {
 				Word word = sent.word.get(widx);
 				for (int i = word.begin; i <= word.end; i++) {
 					MorphInfo morph = MorphInfo.copy(morphMap.get(i));
-					list.add(new SimpleEntry<MorphInfo, Boolean>(morph, (i == word.end) ? true : false));
+					list.add(new SimpleEntry<MorphInfo, Boolean>(morph, i == word.end));
 				}
 				list.add(new SimpleEntry<MorphInfo, Boolean>(new MorphInfo(), false));
 			}

@@ -61,8 +61,7 @@ public class ResourceHandler {
 		try {
 			Method method = excuter.getClass().getDeclaredMethod(condition.getValue(), 
 					getArgsforAction(condition.getArgs()));
-			Object returnObj = method.invoke(excuter, getArgsValuesforAction(offset, condition.getArgs()));
-			return (Boolean)returnObj;
+			return (Boolean) method.invoke(excuter, getArgsValuesforAction(offset, condition.getArgs()));
 		}
 		catch (Exception ce) {
 			ce.printStackTrace();

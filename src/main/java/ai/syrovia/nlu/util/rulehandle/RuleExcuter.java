@@ -72,7 +72,7 @@ public abstract class RuleExcuter implements Cloneable{
    */
   protected static Object instanceofCheckerWithCast(String className, Resource res, String where) {
     try {
-      java.lang.Class<?> classe = java.lang.Class.forName(className);
+      Class<?> classe = Class.forName(className);
       if (classe.isAssignableFrom(res.getClass())) {
         // Fields of the named class and its superclasses are searched; null when the class is
         // unknown, the type does not match or no field is named where.
