@@ -271,8 +271,7 @@ public class SemanticAnalyzer {
 		List<MatchingInfo> matchlist = new ArrayList<MatchingInfo>();
 		for (Map.Entry<String, ResourceSpotRule> entry : rules.entrySet()) {
 			ResourceSpotRule ruler = entry.getValue();
-			// bit 2: rule spots resources in the whole sentence
-			if ((ruler.getSpotRuleCase() & 2) > 0) {
+			if ((ruler.getSpotRuleCase() & ResourceSpotRule.SPOT_SENTENCE) > 0) {
 				Object privateResources = privateResourceMap.get(entry
 						.getKey());
 				List<MatchingInfo> mlist = ruler
@@ -612,8 +611,7 @@ public class SemanticAnalyzer {
 		boolean find = false;
 		for (Map.Entry<String, ResourceSpotRule> entry : rules.entrySet()) {
 			ResourceSpotRule ruler = entry.getValue();
-			// bit 1: rule spots resources in a single token
-			if ((ruler.getSpotRuleCase() & 1) > 0) {
+			if ((ruler.getSpotRuleCase() & ResourceSpotRule.SPOT_TOKEN) > 0) {
 				// After an earlier rule found something, rules marked notFoundOnly are skipped.
 				if (find)
 					if (ruler.notFoundOnly())

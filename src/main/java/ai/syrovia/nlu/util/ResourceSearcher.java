@@ -116,20 +116,20 @@ public abstract class ResourceSearcher {
 
             searchObj = smanager.acquire();
             IndexSearcher searcher = searchObj.searcher;
-            TopDocs o;
+            TopDocs topDocs;
 
             // A null sort returns the top max hits in score order.
             if (queryObject.sort != null)
-                o = searcher.search(queryObject.query, queryObject.max, queryObject.sort);
+                topDocs = searcher.search(queryObject.query, queryObject.max, queryObject.sort);
             else
-                o = searcher.search(queryObject.query, queryObject.max);
+                topDocs = searcher.search(queryObject.query, queryObject.max);
 
-            if (o == null || o.totalHits == 0)
+            if (topDocs == null || topDocs.totalHits == 0)
                 return null;
 
-            for (ScoreDoc d : o.scoreDocs) {
+            for (ScoreDoc d : topDocs.scoreDocs) {
 
-                Object resultDoc = createResult(o.totalHits, searcher, token, d.doc, customInfo);
+                Object resultDoc = createResult(topDocs.totalHits, searcher, token, d.doc, customInfo);
                 if (resultDoc != null) {
                     result.add(resultDoc);
                 }

@@ -23,7 +23,7 @@ public class SemanticCombination {
 	private final CombinationResourceFilter filter;
 
 	private static final int BIT_SIZE=8;
-	private static final long ONEMIN = (60*60*1000);
+	private static final long ONEHOUR = (60*60*1000);
 
 	private static final CombinationResourceFilter defaultfilter = new CombinationResourceFilter() {
 		@Override
@@ -51,8 +51,8 @@ public class SemanticCombination {
 		// so the time limit covers every sentence run through this instance.
 		if(limitIteration==-1)this.limitIter=Integer.MAX_VALUE;
 		else this.limitIter=limitIteration;
-		// -1 falls back to ONEMIN, which is 3,600,000 ms.
-		if(limitTimeMillis==-1)this.limitTime=ONEMIN;
+		// -1 falls back to ONEHOUR, which is 3,600,000 ms.
+		if(limitTimeMillis==-1)this.limitTime=ONEHOUR;
 		else this.limitTime=limitTimeMillis;
 		
 		this.filter = filter;

@@ -50,10 +50,10 @@ public class LeaRunner extends LanguageAnalyzer {
     }
     
     // THREAD must be an integer string, otherwise parseInt throws; without it 100 is used.
-    int imThread = (thread != null) ? Integer.parseInt(thread) : MAX_THREAD;
+    int threadCount = (thread != null) ? Integer.parseInt(thread) : MAX_THREAD;
     // Dependency mode also loads morphology: 65536 | 4096 = 69632.
     long loadMode = (currMode == DP_MODE) ? (DP_MODE | MORPH_MODE) : MORPH_MODE;
-    analyzer = MultiAnalyzer.getInstance(loadMode, imThread, rsc);
+    analyzer = MultiAnalyzer.getInstance(loadMode, threadCount, rsc);
     /* 로딩시 한번 돌려버리기 */
     analyzer.getAnalyzedObject("오늘 하루도 무사히", currMode);
   }  
